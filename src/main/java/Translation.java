@@ -1,0 +1,37 @@
+class Translation {
+	Translation(String wd, String tr, String path) {
+		word = wd;
+		translation = tr;
+		bytes = path;
+		type = getType();
+	}
+
+	Translation(String s, int p, int o, String fl) {
+		word = s;
+		pos = p;
+		offset = o;
+		// "empty" contains no marker, so this constructor always gets type 2.
+		translation = "empty";
+		bytes = fl;
+		type = getType();
+	}
+
+	/**
+	 * Markers are checked in this order, and one counts only if it starts before index
+	 * word.length()+10. "adv." contains "v.", so in range it returns 1 before reaching the 3.
+	 */
+	public int getType(){
+		 if(translation.indexOf("n.")>=0 && translation.indexOf("n.")<word.length()+10) return 0;
+		 else if(translation.indexOf("v.")>=0 && translation.indexOf("v.")<word.length()+10) return 1;
+		 else if(translation.indexOf("adj.")>=0 && translation.indexOf("adj.")<word.length()+10) return 4;
+		 else if(translation.indexOf("adv.")>=0 && translation.indexOf("adv.")<word.length()+10) return 3;
+		 else return 2;
+    }
+
+	String bytes;
+	String word;
+	String translation;
+	int pos;
+	int offset;
+	int type;
+}

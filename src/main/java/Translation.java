@@ -18,13 +18,13 @@ class Translation {
 
 	/**
 	 * Markers are checked in this order, and one counts only if it starts before index
-	 * word.length()+10. "adv." contains "v.", so in range it returns 1 before reaching the 3.
+	 * word.length()+10. "adv." contains "v.", so it is checked before "v.".
 	 */
 	public int getType(){
 		 if(translation.indexOf("n.")>=0 && translation.indexOf("n.")<word.length()+10) return 0;
+		 else if(translation.indexOf("adv.")>=0 && translation.indexOf("adv.")<word.length()+10) return 3;
 		 else if(translation.indexOf("v.")>=0 && translation.indexOf("v.")<word.length()+10) return 1;
 		 else if(translation.indexOf("adj.")>=0 && translation.indexOf("adj.")<word.length()+10) return 4;
-		 else if(translation.indexOf("adv.")>=0 && translation.indexOf("adv.")<word.length()+10) return 3;
 		 else return 2;
     }
 

@@ -196,7 +196,7 @@ public class Core extends Canvas implements Runnable {
 				{ '\u00e5', '\u00b8', '\u00e7', '\u00e6' }, { '\u00e8', '\u00e9', '\u00fb', '\u00ea' },
 				{ '\u00eb', '\u00ec', '\u00ed', '\u00ee', '\u00ba' }, { '\u00ef', '\u00f0', '\u00f1', '\u00f2' },
 				{ '\u00f4', '\u00f3', '\u00bf', '\u00f5' }, { '\u00f6', '\u00f7', '\u00f8', '\u00f9' },
-				{ '\u00fc', '\u00fc', '\u00fd', '\u00fe', '\u00ff' } };
+				{ '\u00fc', '\u00fa', '\u00fd', '\u00fe', '\u00ff' } };
 
 		commandID = 0;
 		previewCount = 0;
@@ -524,7 +524,7 @@ public class Core extends Canvas implements Runnable {
 		g.drawString(helpText[6], 5, y + 40, Graphics.LEFT | Graphics.TOP);
 	}
 
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		g.setColor(0x3483c5);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.drawImage(back, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -819,7 +819,7 @@ public class Core extends Canvas implements Runnable {
 				startIndex = oldstartIndex;
 				selectIndex = oldselectIndex;
 				buildScrollValue();
-				scrollPosition = scrollMovement * selectIndex + 5;
+				scrollPosition = scrollMovement * (startIndex + selectIndex) + 5;
 			}
 			commandPosition[1] = commandPosition[2] = commandPosition[3] = commandPosition[0] = 0;
 			commandID = 0;
@@ -838,7 +838,7 @@ public class Core extends Canvas implements Runnable {
 				oldExpandIndex = startIndex + selectIndex;
 			}
 			// Favourites
-			else if ((commandID == 1) && (bookMark.size() < MAX_WORD / 32)) {
+			else if ((commandID == 1) && (selection.size() > 0)) {
 				Translation t = null;
 				if (bookMarked && (bookMark.size() > 0)) {
 					t = ((Translation) selection.elementAt(startIndex
@@ -873,7 +873,7 @@ public class Core extends Canvas implements Runnable {
 							}
 						}
 
-					} else {
+					} else if (bookMark.size() < MAX_WORD / 32) {
 						bookMark.addElement(t.word);
 						// The full text is copied now because buffer holds only the current
 						// section and is overwritten when the search moves to another section.
@@ -884,7 +884,7 @@ public class Core extends Canvas implements Runnable {
 				}
 			}
 			// Send to friend
-			else if ( commandID == 2) {
+			else if ((commandID == 2) && (selection.size() > 0)) {
 				Translation t = null;
 				t = ((Translation) selection.elementAt(startIndex+selectIndex));
 				String translate = "";
@@ -900,7 +900,7 @@ public class Core extends Canvas implements Runnable {
 				sendToFriend = true;
 				repaint();
 			}
-			else if ( commandID == 3) {
+			else if ((commandID == 3) && (selection.size() > 0)) {
 
 				Translation t = null;
 				t = ((Translation) selection.elementAt(startIndex+selectIndex));
@@ -966,10 +966,11 @@ public class Core extends Canvas implements Runnable {
 			}
 			// Friend phone inputs
 
-			if (sendToFriend && (phoneNumber.length() < 8)) {
+			if (sendToFriend) {
 				// Number keys report their ASCII digit as keyCode, so this appends '0'..'9', up to
 				// 8 digits.
-				phoneNumber += (char) keyCode;
+				if (phoneNumber.length() < 8)
+					phoneNumber += (char) keyCode;
 			} else if ((keyName.compareTo("2") >= 0) && (keyName.compareTo("9") <= 0)) {
 				if (searchString.length() >= 9)
 					return;
@@ -1065,10 +1066,13 @@ public class Core extends Canvas implements Runnable {
 					if(indexRand>=srSr.size()) indexRand=0;
 					String randWord = (String)srSr.elementAt(indexRand);
 					String randValue = getTranslation(randWord);
-					item = new Translation(randWord, randValue, "");
-					indexes = new int[MAX_WORD];
-					indexes = Utils.getBox(randValue,getWidth()-10, sFont);					
-					boxRows=indexes[0];
+					// paint is synchronized too, so it never sees the new word with the old rows.
+					synchronized (this) {
+						item = new Translation(randWord, randValue, "");
+						indexes = new int[MAX_WORD];
+						indexes = Utils.getBox(randValue,getWidth()-10, sFont);
+						boxRows=indexes[0];
+					}
 					indexRand++;
 					Thread.sleep(SAVER_TIME);
 				}
@@ -1187,7 +1191,9 @@ public class Core extends Canvas implements Runnable {
 		int size = 0;
 		try {
 			InputStream in = getClass().getResourceAsStream("/index.b2b");
-			size = in.read(buffer);
+			// read may return less than the whole resource, so it is repeated until the end.
+			for (int n; (n = in.read(buffer, size, buffer.length - size)) > 0;)
+				size += n;
 			in.close();
 		} catch (IOException ex) {
 			throw new Error("Failed to read index");
@@ -1264,6 +1270,9 @@ public class Core extends Canvas implements Runnable {
 
 		Vector vector = new Vector();
 		int i = getIndex(str);
+		// No section holds a word past the last one.
+		if (i < 0)
+			return vector;
 		// The section file is reread only when the section changes. Until the next switch, buffer
 		// and oldSectionSize stay valid for the later getString(buffer, pos, ...) reads made by
 		// collapseItem and the key handler.
@@ -1273,7 +1282,9 @@ public class Core extends Canvas implements Runnable {
 				// Section i is read from resource number i + 1.
 				str2 = "/support/0xF" + (i + 1);
 				InputStream in = getClass().getResourceAsStream(str2);
-				oldSectionSize = in.read(buffer);
+				oldSectionSize = 0;
+				for (int n; (n = in.read(buffer, oldSectionSize, buffer.length - oldSectionSize)) > 0;)
+					oldSectionSize += n;
 				in.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();

@@ -1,6 +1,6 @@
 class CyrillicToLatin {
 
-  static char[] table = new char[120];
+  static char[] table = new char[256];
 
   public static void putAsciiTable() {
 
@@ -48,15 +48,14 @@ class CyrillicToLatin {
   */
   
   public static String getLatin(String str) {
-		// Each two-letter output writes one extra char, so at most MAX_DOUBLECHAR such characters
-		// fit beyond the input length.
-		char[] b = new char[str.length()+MAX_DOUBLECHAR];
+		// Each two-letter output writes one extra char, so the output is at most twice the input.
+		char[] b = new char[str.length()*2];
 		int len = 0;
 		for(int i = 0; i < str.length(); i++) {
 			// Only the low byte of each char is the key, so chars that differ only above that byte
 			// map the same.
 			byte c = (byte)str.charAt(i);
-			// The char is copied first, but every branch below overwrites it.
+			// The char is copied first, and it stays where the table has no letter for it.
 			b[len]=str.charAt(i);
 			switch(c) {
 				case (byte)'F':
@@ -97,7 +96,7 @@ class CyrillicToLatin {
 					break;
 
 				default:
-				  b[len] = table[c];
+				  if (table[c & 0xFF] != 0) b[len] = table[c & 0xFF];
 
 			}
 			len++;

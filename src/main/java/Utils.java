@@ -12,8 +12,8 @@ class Utils {
 	public static void putUniCodeTable() {
                        char[] unicodecs = {'à', 'á', 'â', 'ã', 'ä', 'å', '¸', 'ç', 'æ', 'è', 'é', 'ê', 'ë', 'ì',
                         'í', 'î', 'º', 'ï', 'ð', 'ñ', 'ò', 'ó', '¿', 'ô', 'õ', 'ö', '÷', 'ø', 'ù', 'ü', 'ú', 'û',
-                        'ý', 'þ', 'ÿ','À', 'Á', 'â', 'Ã', 'ä', 'å', '¨', 'Ç', 'Ó', 'È', 'É', 'ê', 'Ë', 'Ì', 'Í',
-                        'Î', 'ª', 'ï','Æ', 'Ñ', 'Ò', 'Ó', '¯', 'Ô', 'Õ', 'Ö', '×', 'Û', 'ü', 'ú', 'Ý', 'þ', 'ß','\u00d8', 'ù' };
+                        'ý', 'þ', 'ÿ','À', 'Á', 'Â', 'Ã', 'Ä', 'Å', '¨', 'Ç', 'Ð', 'È', 'É', 'Ê', 'Ë', 'Ì', 'Í',
+                        'Î', 'ª', 'Ï','Æ', 'Ñ', 'Ò', 'Ó', '¯', 'Ô', 'Õ', 'Ö', '×', 'Û', 'Ù', 'Ú', 'Ý', 'Þ', 'ß','\u00d8', 'Ü' };
 		for(int i = 0; i<70; i++){
 			byte c = (byte)unicodecs[i];
 			char r;
@@ -23,6 +23,7 @@ class Utils {
 				else if(c==-65) r='v';
 				else if(c==-88) r='\u0401';
 				else if(c==-72) r='\u0451';
+				else if(c==-86) r='\u0404';
 				else r=(char)(0x0400|((c&0x7F)-48));
 			}
 			else r=(char)c;
@@ -34,7 +35,7 @@ class Utils {
 	/**
 	 * tabs[0] is the next free slot; tabs[1..] hold break indices into s. The appended space makes
 	 * the last word measurable. If a line overshoots maxW by more than 5, it breaks at the
-	 * previous space.
+	 * previous space; a single word wider than that keeps a line of its own.
 	 */
 	public static int[] getBox(String s, int maxW, Font f) {
 		int[] tabs = new int[256];
@@ -52,7 +53,7 @@ class Utils {
 			curW = f.stringWidth(ds.substring(begin, spaceI));
 			if (curW >= maxW) {
 				tabs[tabs[0]] = spaceI;
-				if (curW-maxW > 5) {
+				if (curW-maxW > 5 && charB > begin) {
 					tabs[tabs[0]] = charB;
 					spaceI = charB;
 				}

@@ -130,6 +130,21 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
+	public void favouritesStopAddingAtSixteenButStillRemove() throws Exception {
+		for (int i = 0; i < 15; i++)
+			core.bookMark.addElement("w" + i);
+		press('6', '6', '6', DOWN);
+		command(1);
+		press(SELECT);
+		assertEquals(16, core.bookMark.size());
+		press(DOWN, SELECT);
+		assertFalse(core.bookMark.contains("сарлаг"));
+		press(UP, SELECT);
+		assertFalse(core.bookMark.contains("сар"));
+		assertTrue(core.memory.isEmpty());
+	}
+
+	@Test
 	public void job09SendToFriendTakesEightDigits() throws Exception {
 		press('8', '8', '8', DOWN);
 		command(2);
@@ -139,6 +154,7 @@ public class JobsTest extends Phone {
 		assertTrue(core.cyrString.startsWith("n. bird"));
 		press('9', '9', '1', '1', '0', '5', '5', '7', '7');
 		assertEquals("99110557", core.phoneNumber);
+		assertEquals("keys past the eighth digit leave the search alone", "ш", core.searchString);
 		paint();
 		for (int i = 0; i < 8; i++)
 			press(SOFT2);
@@ -200,8 +216,13 @@ public class JobsTest extends Phone {
 
 	@Test
 	public void latinTwoLetterOutputs() {
-		assertEquals("tsai chih shar yamaa yos yum",
-				CyrillicToLatin.getLatin("цай чих шар ямаа ёс юм").replace('\0', ' '));
+		assertEquals("tsai chih shar yamaa yos yum", CyrillicToLatin.getLatin("цай чих шар ямаа ёс юм"));
+		// letters the table has no entry for, and chars past its old end, stay as they are
+		assertEquals("ыщ СvvХ xyz", CyrillicToLatin.getLatin("ыщ СvvХ xyz"));
+		String ts = "";
+		for (int i = 0; i < 40; i++)
+			ts += "ts";
+		assertEquals(ts, CyrillicToLatin.getLatin(ts.replace("ts", "ц")));
 	}
 
 	@Test
@@ -215,6 +236,24 @@ public class JobsTest extends Phone {
 			assertTrue(Core.mFont.stringWidth(s.substring(begin, tabs[k])) <= 65);
 			begin = tabs[k];
 		}
+		// a word wider than the line gets a line of its own
+		tabs = Utils.getBox("an extraordinarily-long-hyphenated-word ok", 60, Core.mFont);
+		assertEquals(3, tabs[0]);
+		assertEquals(2, tabs[1]);
+		assertEquals(39, tabs[2]);
+	}
+
+	@Test
+	public void capitalLettersDecode() {
+		for (int b = 0xC0; b <= 0xDF; b++)
+			assertEquals(0x410 + b - 0xC0, Utils.unicode((byte) b));
+		assertEquals('\u0404', Utils.unicode((byte) 0xAA));
+	}
+
+	@Test
+	public void searchPastTheLastSectionFindsNothing() {
+		assertEquals(-1, core.getIndex("яєєєєєєєєєє"));
+		assertTrue(core.getSelection("яєєєєєєєєєє").isEmpty());
 	}
 
 	@Test
@@ -237,9 +276,13 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void viewMeaningOnEmptyListStaysOnList() throws Exception {
-		press(SELECT);
-		assertFalse(core.expandItem);
+	public void commandsOnEmptyListStayOnList() throws Exception {
+		for (int id = 0; id < 4; id++) {
+			command(id);
+			press(SELECT);
+			assertFalse(core.expandItem || core.sendToFriend);
+			assertTrue(core.bookMark.isEmpty() && core.srSr.isEmpty());
+		}
 		paint();
 	}
 

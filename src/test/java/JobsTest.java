@@ -38,7 +38,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job02HelpOpensAndCloses() throws Exception {
+	public void helpOpensAndCloses() throws Exception {
 		press(SOFT1);
 		assertTrue(core.help);
 		paint();
@@ -47,7 +47,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job03MultiTapSearchListsAndNarrows() throws Exception {
+	public void multiTapSearchListsAndNarrows() throws Exception {
 		press('6', '6', '6');
 		assertEquals("с", core.searchString);
 		assertEquals("сайн сар сарлаг сармис", words());
@@ -61,7 +61,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job04DeleteSearchesAgain() throws Exception {
+	public void deleteSearchesAgain() throws Exception {
 		press('6', '6', '6', '2', '6', '6');
 		press(SOFT2);
 		assertEquals("са", core.searchString);
@@ -69,7 +69,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job05UpDownMoveHighlightAndThumb() throws Exception {
+	public void upDownMoveHighlightAndThumb() throws Exception {
 		press('6', '6', '6', DOWN, DOWN, DOWN, UP);
 		assertEquals(2, core.selectIndex);
 		assertEquals(5 + 2 * core.scrollMovement, core.scrollPosition);
@@ -78,7 +78,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job06LeftRightCycleCommands() throws Exception {
+	public void leftRightCycleCommands() throws Exception {
 		press('6', '6', '6');
 		command(1);
 		waitFor(() -> core.commandPosition[1] == 20);
@@ -90,7 +90,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job07ViewMeaningWrapsAndScrolls() throws Exception {
+	public void viewMeaningWrapsAndScrolls() throws Exception {
 		press('6', '6', '6', SELECT);
 		assertTrue(core.expandItem);
 		assertEquals("сайн", core.item.word);
@@ -105,7 +105,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job08Favourites() throws Exception {
+	public void favourites() throws Exception {
 		press('6', '6', '6', DOWN);
 		command(1);
 		press(SELECT);
@@ -145,7 +145,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job09SendToFriendTakesEightDigits() throws Exception {
+	public void sendToFriendTakesEightDigits() throws Exception {
 		press('8', '8', '8', DOWN);
 		command(2);
 		press(SELECT);
@@ -165,7 +165,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job10MemorizeTogglesSaverWord() throws Exception {
+	public void memorizeTogglesSaverWord() throws Exception {
 		press('6', '6', '6');
 		command(3);
 		press(SELECT);
@@ -178,7 +178,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job11ScreenSaverShowsMemorizedWord() throws Exception {
+	public void screenSaverShowsMemorizedWord() throws Exception {
 		press('6', '6', '6');
 		command(3);
 		press(SELECT, '*');
@@ -192,7 +192,7 @@ public class JobsTest extends Phone {
 	}
 
 	@Test
-	public void job13RecordStoreKeepsStringUntilDeleted() {
+	public void recordStoreKeepsStringUntilDeleted() {
 		core.openRMS();
 		assertEquals("", core.readRMS());
 		core.writeRMS("key 12345");

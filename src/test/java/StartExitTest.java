@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Runs in its own JVM: it sees the splash of a new start, and the exit key ends the MIDlet. */
+/** Runs in its own JVM: it sees the splash of a new start, and the exit key, sorted last, ends the MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartExitTest extends Phone {
 	@BeforeClass
@@ -15,7 +15,7 @@ public class StartExitTest extends Phone {
 	}
 
 	@Test
-	public void job01StartShowsSplashThenHelpThenSearch() throws Exception {
+	public void startShowsSplashThenHelpThenSearch() throws Exception {
 		assertFalse(core.loaded);
 		assertEquals(8, core.snow.rlist.size());
 		paint();
@@ -29,7 +29,7 @@ public class StartExitTest extends Phone {
 	}
 
 	@Test
-	public void job12ExitKeyEndsTheMIDlet() throws Exception {
+	public void theExitKeyEndsTheMIDlet() throws Exception {
 		Diction midlet = core.midlet;
 		display().keyPressed(EXIT);
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet);

@@ -11,15 +11,15 @@ class Snow {
 
     Image[] snows = new Image[3];
     Graphics g = null;
-    Vector rlist = new Vector();
-    int r;
+    Vector flakes = new Vector();
+    int count;
     int h, w;
 
-    public Snow(int r_, int w_, int h_) {
+    public Snow(int count_, int w_, int h_) {
         snows[0] = loadImage("/plugin/0x801");
         snows[1] = loadImage("/plugin/0x802");
         snows[2] = loadImage("/plugin/0x803");
-        r = r_;
+        count = count_;
         w = w_;
         h = h_;
     }
@@ -45,8 +45,7 @@ class Snow {
     private Image loadImage(String filename) {
         //This method loads images from a Jar file.
         try {
-            Image im = Image.createImage(filename);
-            return im;
+            return Image.createImage(filename);
         } catch (IOException e) {
             return null;
         }
@@ -57,12 +56,10 @@ class Snow {
      * 30 ms on the Timer thread.
      */
     public void start() {
-        int x = 10;
-        for (int i = 0; i < r; i++) {
+        for (int i = 0; i < count; i++) {
             // The third value indexes snows, so it must stay in 0..2.
             Item item = new Item(getRandom(w), -1 * getRandom(h), getRandom(3));
-            rlist.addElement(item);
-            x += 40;
+            flakes.addElement(item);
         }
 
         Timer timer = new Timer();
@@ -74,15 +71,15 @@ class Snow {
      * the same x.
      */
     public void timer() {
-        for (int i = 0; i < r; i++) {
-            Item item = (Item) rlist.elementAt(i);
+        for (int i = 0; i < count; i++) {
+            Item item = (Item) flakes.elementAt(i);
             item.y += 2;
             if (item.y > h + 100) {
                 item.y = -1 * getRandom(h);
-                item.r = getRandom(3);
+                item.image = getRandom(3);
             }
 
-            rlist.setElementAt(item, i);
+            flakes.setElementAt(item, i);
         }
     }
 
@@ -90,10 +87,9 @@ class Snow {
         if (g != null) {
             setGraphics(g_);
         }
-        for (int i = 0; i < r; i++) {
-            Item item = (Item) rlist.elementAt(i);
-            // 0x14 is Graphics.TOP|LEFT, so x and y give the top-left corner.
-            g_.drawImage(snows[item.r], item.x, item.y, 0x14);
+        for (int i = 0; i < count; i++) {
+            Item item = (Item) flakes.elementAt(i);
+            g_.drawImage(snows[item.image], item.x, item.y, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -101,12 +97,12 @@ class Snow {
 
         public int x;
         public int y;
-        public int r;
+        public int image;
 
-        public Item(int x, int y, int r) {
+        public Item(int x, int y, int image) {
             this.x = x;
             this.y = y;
-            this.r = r;
+            this.image = image;
         }
     }
 

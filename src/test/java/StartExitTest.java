@@ -17,7 +17,7 @@ public class StartExitTest extends Phone {
 	@Test
 	public void startShowsSplashThenHelpThenSearch() throws Exception {
 		assertFalse(core.loaded);
-		assertEquals(8, core.snow.rlist.size());
+		assertEquals(8, core.snow.flakes.size());
 		paint();
 		press('5');
 		assertTrue(core.help);

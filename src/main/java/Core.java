@@ -82,10 +82,10 @@ public class Core extends Canvas implements Runnable {
 	Vector bookMark;
 	Vector memory;
 
-	Vector srSr;
-	Hashtable srValue;
+	Vector saverWords;
+	Hashtable saverValues;
 
-	int indexRand;
+	int saverIndex;
 
 	boolean screenSaver;
 	
@@ -129,8 +129,8 @@ public class Core extends Canvas implements Runnable {
 
 	Snow snow;
 	int santaclause = 0;
-	int santaAx = 300;
-	int hh = 0;
+	int santaPause = 300;
+	int horseFrame = 0;
 
 	public Core(Diction midlet) {
 		mFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
@@ -157,10 +157,10 @@ public class Core extends Canvas implements Runnable {
 		bookMark = new Vector();
 		memory = new Vector();
 
-		srSr = new Vector();
-		srValue = new Hashtable();
+		saverWords = new Vector();
+		saverValues = new Hashtable();
 
-		indexRand = 0;
+		saverIndex = 0;
 
 		waitTime = 0;
 		countPressed = 0;
@@ -382,7 +382,7 @@ public class Core extends Canvas implements Runnable {
 	private Image loadImage(String s) {
 		try {
 			return Image.createImage(s);
-		} catch (IOException ioexception) {
+		} catch (IOException ex) {
 			return null;
 		}
 	}
@@ -390,13 +390,13 @@ public class Core extends Canvas implements Runnable {
 	public void addValue(Translation t, String value) {
 		// This toggles the word in the saver list. Once 10 words are stored, further additions are
 		// ignored.
-		if (srSr.indexOf(t.word) != -1) {
-			srSr.removeElement(t.word);
-			srValue.remove(t.word);
+		if (saverWords.indexOf(t.word) != -1) {
+			saverWords.removeElement(t.word);
+			saverValues.remove(t.word);
 		} else {
-			if (srSr.size() < 10) {
-				srSr.addElement(t.word);
-				srValue.put(t.word, value);
+			if (saverWords.size() < 10) {
+				saverWords.addElement(t.word);
+				saverValues.put(t.word, value);
 			}
 		}
 	}
@@ -485,23 +485,23 @@ public class Core extends Canvas implements Runnable {
 	static String convertToUnicode(String s) {
 		String s1 = "";
 		for (int i = 0; i < s.length(); i++) {
-			byte byte0;
-			byte0 = (byte) s.charAt(i);
-			char c = (char) byte0;
+			byte b;
+			b = (byte) s.charAt(i);
+			char c = (char) b;
 			// Minus binds before |, so 0xE0 gives 0x400 | (0x60 - 48) = U+0430, and 0xC0..0xFF
 			// fill U+0410..U+044F. Chars above 0xFF lose their high byte in the cast, so input
 			// must use single-byte codes.
-			if (byte0 < 0) {
-				if (byte0 == -70)
+			if (b < 0) {
+				if (b == -70)
 					c = 0x454;
-				else if (byte0 == -65)
+				else if (b == -65)
 					c = 0x76;
-				else if (byte0 == -88)
+				else if (b == -88)
 					c = 0x401;
-				else if (byte0 == -72)
+				else if (b == -72)
 					c = 0x451;
 				else
-					c = (char) (0x400 | (byte0 & 0x7f) - 48);
+					c = (char) (0x400 | (b & 0x7f) - 48);
 			}
 			s1 += c;
 		}
@@ -591,7 +591,7 @@ public class Core extends Canvas implements Runnable {
 				if ((bookMark.indexOf(translation.word) != -1) && !bookMarked) {
 					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
 							Font.SIZE_MEDIUM));
-				} else if ((srSr.indexOf(translation.word) != -1)) {
+				} else if ((saverWords.indexOf(translation.word) != -1)) {
 					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL,
 							Font.STYLE_ITALIC, Font.SIZE_MEDIUM));
 				}
@@ -611,7 +611,7 @@ public class Core extends Canvas implements Runnable {
 			// scrollPosition is kept in hundredths of a pixel.
 			g.drawImage(scrollButton, getWidth() - 12, scrollPosition / 100,
 					Graphics.LEFT | Graphics.TOP);
-			g.drawImage(horseTree[hh], getWidth() - 90 - santaclause, getHeight() - horseTree[hh].getHeight() + 5, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(horseTree[horseFrame], getWidth() - 90 - santaclause, getHeight() - horseTree[horseFrame].getHeight() + 5, Graphics.LEFT | Graphics.TOP);
 			if (waitTimeStarted && (waitTime < WAIT_TIME)) {
 				String s1 = "";
 				// The pending key's letters are listed with the one just written in brackets.
@@ -640,7 +640,7 @@ public class Core extends Canvas implements Runnable {
 		}
 	}
 //////////////////////    Functions /////////////////////
-	public void collapseItem(int selectedIndex, int mode) {
+	public void loadItem(int selectedIndex, int mode) {
 		item = ((Translation) selection.elementAt(selectedIndex));
 		if (mode == 0) {
 			indexes = new int[MAX_WORD];
@@ -693,8 +693,8 @@ public class Core extends Canvas implements Runnable {
 	}
 
 	public String getTranslation(String word) {
-		if (srValue.containsKey(word)) {
-			return (String) srValue.get(word);
+		if (saverValues.containsKey(word)) {
+			return (String) saverValues.get(word);
 		} else {
 			return "not value";
 		}
@@ -795,7 +795,7 @@ public class Core extends Canvas implements Runnable {
 					}
 				}
 			}
-		} else if (((keyName.compareTo("ASTERISK") == 0) || (keyCode == 42)) && !expandItem && !sendToFriend && (srSr.size()>0) ) {			
+		} else if (((keyName.compareTo("ASTERISK") == 0) || (keyCode == 42)) && !expandItem && !sendToFriend && (saverWords.size()>0) ) {			
 			// Clearing item makes paint skip the saver box until cursorTimer builds the first
 			// entry.
 			item=null;
@@ -833,7 +833,7 @@ public class Core extends Canvas implements Runnable {
 				messageSending = true;
 				return;
 			} else if ((commandID == 0) && (selection.size() > 0)) {
-				collapseItem(startIndex + selectIndex, 0);// load, show
+				loadItem(startIndex + selectIndex, 0);// load, show
 				expandItem = true;
 				oldExpandIndex = startIndex + selectIndex;
 			}
@@ -940,15 +940,15 @@ public class Core extends Canvas implements Runnable {
 				if (searchString.length() > 0) {
 					key = keyCode;
 					// This blanks the last non-blank slot and sets len to that index.
-					int i2 = len;
-					while (i2 >= 0) {
-						if (chr[i2] != ' ') {
-							chr[i2] = ' ';
+					int i = len;
+					while (i >= 0) {
+						if (chr[i] != ' ') {
+							chr[i] = ' ';
 							break;
 						}
-						i2--;
+						i--;
 					}
-					len = i2;
+					len = i;
 					buildString();
 					findSelection();
 				}
@@ -1055,7 +1055,7 @@ public class Core extends Canvas implements Runnable {
 				}
 				try {
 					Thread.sleep(1L);
-				} catch (InterruptedException _ex) {
+				} catch (InterruptedException ex) {
 				}
 			}
 		}
@@ -1063,28 +1063,28 @@ public class Core extends Canvas implements Runnable {
 			if(screenSaver){
 				try{
 					// The saver cycles through the saved words, showing one every SAVER_TIME ms.
-					if(indexRand>=srSr.size()) indexRand=0;
-					String randWord = (String)srSr.elementAt(indexRand);
-					String randValue = getTranslation(randWord);
+					if(saverIndex>=saverWords.size()) saverIndex=0;
+					String saverWord = (String)saverWords.elementAt(saverIndex);
+					String saverValue = getTranslation(saverWord);
 					// paint is synchronized too, so it never sees the new word with the old rows.
 					synchronized (this) {
-						item = new Translation(randWord, randValue, "");
+						item = new Translation(saverWord, saverValue, "");
 						indexes = new int[MAX_WORD];
-						indexes = Utils.getBox(randValue,getWidth()-10, sFont);
+						indexes = Utils.getBox(saverValue,getWidth()-10, sFont);
 						boxRows=indexes[0];
 					}
-					indexRand++;
+					saverIndex++;
 					Thread.sleep(SAVER_TIME);
 				}
-				catch(InterruptedException _ex) {
+				catch(InterruptedException ex) {
 				}
 			}
 			else {
 			try {
 				Thread.sleep(300L);
-			} catch (InterruptedException _ex) {
+			} catch (InterruptedException ex) {
 			}
-			if(santaAx==0) hh = 1 - hh;
+			if(santaPause==0) horseFrame = 1 - horseFrame;
 			// Only the literals "" and "_" are ever assigned, and literals are interned, so the
 			// reference comparison holds.
 			if (cursorcharacters == "") {
@@ -1098,26 +1098,26 @@ public class Core extends Canvas implements Runnable {
 		while (currentThread == mainTimer) {
 			try {
 				Thread.sleep(1L);
-			} catch (InterruptedException _ex) {
+			} catch (InterruptedException ex) {
 			}
 			// The selected command icon slides in 5 px per tick until it reaches 20.
 			if (commandPosition[commandID] < 20) {
 				commandPosition[commandID] += 5;
 			}
 			if(loaded){
-				// Once santaAx has counted down from 300, santaclause runs from 2 to 300, jumps to
+				// Once santaPause has counted down from 300, santaclause runs from 2 to 300, jumps to
 				// -300 and climbs back to 0, which restarts the countdown.
-				if(santaAx==0){
+				if(santaPause==0){
 					santaclause += 2;
 					if(santaclause==0){
-						santaAx = 300;
+						santaPause = 300;
 					} 
 					else  if(santaclause==300) {
 						santaclause = -300;
 					}
 				}
-				else if(santaAx>0){
-					santaAx -= 2;
+				else if(santaPause>0){
+					santaPause -= 2;
 				}
 			}
 			repaint();
@@ -1275,7 +1275,7 @@ public class Core extends Canvas implements Runnable {
 			return vector;
 		// The section file is reread only when the section changes. Until the next switch, buffer
 		// and oldSectionSize stay valid for the later getString(buffer, pos, ...) reads made by
-		// collapseItem and the key handler.
+		// loadItem and the key handler.
 		if (oldSectionIndex != i) {
 			try {
 				oldSectionIndex = i;

@@ -33,8 +33,8 @@ public class JobsTest extends Phone {
 		command(0);
 		core.bookMark.removeAllElements();
 		core.memory.removeAllElements();
-		core.srSr.removeAllElements();
-		core.srValue.clear();
+		core.saverWords.removeAllElements();
+		core.saverValues.clear();
 	}
 
 	@Test
@@ -169,12 +169,12 @@ public class JobsTest extends Phone {
 		press('6', '6', '6');
 		command(3);
 		press(SELECT);
-		assertTrue(core.srSr.contains("сайн"));
+		assertTrue(core.saverWords.contains("сайн"));
 		String value = core.getTranslation("сайн");
 		assertTrue(value.startsWith("adj. good") && value.endsWith("..."));
 		paint();
 		press(SELECT);
-		assertFalse(core.srSr.contains("сайн"));
+		assertFalse(core.saverWords.contains("сайн"));
 	}
 
 	@Test
@@ -281,7 +281,7 @@ public class JobsTest extends Phone {
 			command(id);
 			press(SELECT);
 			assertFalse(core.expandItem || core.sendToFriend);
-			assertTrue(core.bookMark.isEmpty() && core.srSr.isEmpty());
+			assertTrue(core.bookMark.isEmpty() && core.saverWords.isEmpty());
 		}
 		paint();
 	}
@@ -290,7 +290,7 @@ public class JobsTest extends Phone {
 	public void saverKeepsTenWords() {
 		for (int i = 0; i < 11; i++)
 			core.addValue(new Translation("w" + i, "n. x", ""), "n. x");
-		assertEquals(10, core.srSr.size());
-		assertFalse(core.srSr.contains("w10"));
+		assertEquals(10, core.saverWords.size());
+		assertFalse(core.saverWords.contains("w10"));
 	}
 }

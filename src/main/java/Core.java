@@ -485,8 +485,7 @@ public class Core extends Canvas implements Runnable {
 	static String convertToUnicode(String s) {
 		String s1 = "";
 		for (int i = 0; i < s.length(); i++) {
-			byte b;
-			b = (byte) s.charAt(i);
+			byte b = (byte) s.charAt(i);
 			char c = (char) b;
 			// Minus binds before |, so 0xE0 gives 0x400 | (0x60 - 48) = U+0430, and 0xC0..0xFF
 			// fill U+0410..U+044F. Chars above 0xFF lose their high byte in the cast, so input
@@ -643,7 +642,6 @@ public class Core extends Canvas implements Runnable {
 	public void loadItem(int selectedIndex, int mode) {
 		item = ((Translation) selection.elementAt(selectedIndex));
 		if (mode == 0) {
-			indexes = new int[MAX_WORD];
 			// "empty" marks an entry whose text has not yet been read from buffer. At most 1024
 			// bytes are loaded.
 			if (item.translation.compareTo("empty") == 0) {
@@ -795,13 +793,13 @@ public class Core extends Canvas implements Runnable {
 					}
 				}
 			}
-		} else if (((keyName.compareTo("ASTERISK") == 0) || (keyCode == 42)) && !expandItem && !sendToFriend && (saverWords.size()>0) ) {			
+		} else if (((keyName.compareTo("ASTERISK") == 0) || (keyCode == KEY_STAR)) && !expandItem && !sendToFriend && (saverWords.size()>0) ) {			
 			// Clearing item makes paint skip the saver box until cursorTimer builds the first
 			// entry.
 			item=null;
 			screenSaver=!screenSaver;
 			
-		} else if (((keyName.compareTo("POUND") == 0) || (keyCode == 35)) && !expandItem && !sendToFriend && !screenSaver ) {
+		} else if (((keyName.compareTo("POUND") == 0) || (keyCode == KEY_POUND)) && !expandItem && !sendToFriend && !screenSaver ) {
 			bookMarked = !bookMarked;
 			if (bookMarked) {
 				// temp keeps the search list, and the old indices are saved, so leaving bookmark
@@ -885,8 +883,7 @@ public class Core extends Canvas implements Runnable {
 			}
 			// Send to friend
 			else if ((commandID == 2) && (selection.size() > 0)) {
-				Translation t = null;
-				t = ((Translation) selection.elementAt(startIndex+selectIndex));
+				Translation t = ((Translation) selection.elementAt(startIndex+selectIndex));
 				String translate = "";
 				if (t.translation.compareTo("empty")==0) {
 					translate = getStringOld(buffer, t.pos, Math.min(120, t.offset), (byte) -1) + "...";
@@ -902,8 +899,7 @@ public class Core extends Canvas implements Runnable {
 			}
 			else if ((commandID == 3) && (selection.size() > 0)) {
 
-				Translation t = null;
-				t = ((Translation) selection.elementAt(startIndex+selectIndex));
+				Translation t = ((Translation) selection.elementAt(startIndex+selectIndex));
 				String translate = "";
 				if (t.translation.compareTo("empty")==0) {
 					translate = getString(buffer, t.pos, Math.min(MAX_WORD /2, t.offset)) + "...";
@@ -989,10 +985,10 @@ public class Core extends Canvas implements Runnable {
 				if (waitTime < WAIT_TIME) {
 					// Keys '2'..'9' report codes 50..57, which pick rows 0..7. On '2', presses one
 					// to five give entries 0..4, and the sixth wraps back to entry 0.
-					if (countPressed > charactersCounts[(keyCode - 50)]) {
+					if (countPressed > charactersCounts[(keyCode - KEY_NUM2)]) {
 						countPressed = 0;
 					}
-					chr[len] = characters[keyCode - 50][countPressed];
+					chr[len] = characters[keyCode - KEY_NUM2][countPressed];
 					countPressed++;
 					this.key = keyCode;
 					waitTime = 0;
@@ -1069,7 +1065,6 @@ public class Core extends Canvas implements Runnable {
 					// paint is synchronized too, so it never sees the new word with the old rows.
 					synchronized (this) {
 						item = new Translation(saverWord, saverValue, "");
-						indexes = new int[MAX_WORD];
 						indexes = Utils.getBox(saverValue,getWidth()-10, sFont);
 						boxRows=indexes[0];
 					}
@@ -1158,8 +1153,7 @@ public class Core extends Canvas implements Runnable {
 			// charactersCounts holds each row's last index, not its length: row 0 has 5 entries
 			// and a count of 4. The multi-tap code relies on this.
 			for (int j = 0; j <= charactersCounts[i]; j++) {
-				byte b;
-				b = (byte) characters[i][j];
+				byte b = (byte) characters[i][j];
 				char c = (char) b;
 				if (b < 0) {
 					if (b == -81)
@@ -1178,10 +1172,10 @@ public class Core extends Canvas implements Runnable {
 
 				characters[i][j] = c;
 				if (b == -70) {
-					characters[i][j] = (char) 0x454;
+					characters[i][j] = 0x454;
 				}
 				if (b == -65) {
-					characters[i][j] = (char) 0x76;
+					characters[i][j] = 0x76;
 				}
 			}
 		}
@@ -1221,8 +1215,8 @@ public class Core extends Canvas implements Runnable {
 
 		if (str.length() > 1)
 			b2 = (byte) str.charAt(1);
-		// 118 is 'v'. Words whose second char is 'v' get fixed sections.
-		if (b2 == 118) {
+		// Words whose second char is 'v' get fixed sections.
+		if (b2 == 'v') {
 			switch (b1) {
 			case '1':
 				return 4;

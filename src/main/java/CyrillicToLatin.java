@@ -4,40 +4,39 @@ class CyrillicToLatin {
 
   public static void putAsciiTable() {
 
-    table[(byte)'0'] = 'a';
-    table[(byte)'1'] = 'b';
-    table[(byte)'2'] = 'v';
-    table[(byte)'3'] = 'g';
-    table[(byte)'4'] = 'd';
+    table['0'] = 'a';
+    table['1'] = 'b';
+    table['2'] = 'v';
+    table['3'] = 'g';
+    table['4'] = 'd';
 
-    table[(byte)'7'] = 'z';
-    table[(byte)'8'] = 'i';
-    table[(byte)'9'] = 'i';
-    table[(byte)'L'] = 'i';
+    table['7'] = 'z';
+    table['8'] = 'i';
+    table['9'] = 'i';
+    table['L'] = 'i';
     table[4] = 'i';
 
-    table[(byte)';'] = 'l';
-    table[(byte)'<'] = 'm';
-    table[(byte)':'] = 'k';
+    table[';'] = 'l';
+    table['<'] = 'm';
+    table[':'] = 'k';
 
-    table[(byte)'?'] = 'p';
-    table[(byte)'E'] = 'h';
-    table[(byte)'>'] = 'o';
-    table[(byte)'v'] = 'v';
+    table['?'] = 'p';
+    table['E'] = 'h';
+    table['>'] = 'o';
+    table['v'] = 'v';
 
 
-    table[(byte)'F'] = 'u';
-    table[(byte)'C'] = 'u';
-    table[(byte)'@'] = 'r';
-    table[(byte)'M'] = 'e';
-    table[(byte)'B'] = 't';
-    table[(byte)'='] = 'n';
-    table[(byte)'A'] = 's';
+    table['F'] = 'u';
+    table['C'] = 'u';
+    table['@'] = 'r';
+    table['M'] = 'e';
+    table['B'] = 't';
+    table['='] = 'n';
+    table['A'] = 's';
 
-    table[(byte)'6'] = 'j';
-    table[(byte)'5'] = 'e';
-    table[(byte)'5'] = 'e';
-    table[(byte)'D'] = 'f';
+    table['6'] = 'j';
+    table['5'] = 'e';
+    table['D'] = 'f';
 
   }
 
@@ -58,38 +57,38 @@ class CyrillicToLatin {
 			// The char is copied first, and it stays where the table has no letter for it.
 			b[len]=str.charAt(i);
 			switch(c) {
-				case (byte)'F':
+				case 'F':
   				  	b[len] = 't';
 					b[len+1] = 's';
 					// This covers the second output letter; the len++ after the switch covers the
 					// first.
 					len++;
 					break;
-				case (byte)'G':
+				case 'G':
   				  b[len]='c';
 				  b[len+1]='h';
                                   len++;
 				  break;
 
-				case (byte)'H':
+				case 'H':
                     b[len]='s';
 				    b[len+1]='h';
                                     len++;
 				    break;
 
-				case (byte)'O':
+				case 'O':
                     b[len]='y';
 				    b[len+1]='a';
                                     len++;
 					break;
 
-				case (byte)'Q':
+				case 'Q':
                     b[len]='y';
 				    b[len+1]='o';
                                     len++;
 					break;
 
-				case (byte)'N':
+				case 'N':
                     b[len]='y';
 				    b[len+1]='u';
 				    len++;

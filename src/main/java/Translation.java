@@ -1,18 +1,18 @@
 class Translation {
-	Translation(String wd, String tr, String path) {
+	Translation(String wd, String tr, String raw) {
 		word = wd;
 		translation = tr;
-		bytes = path;
+		bytes = raw;
 		type = getType();
 	}
 
-	Translation(String s, int p, int o, String fl) {
+	Translation(String s, int p, int o, String raw) {
 		word = s;
 		pos = p;
 		offset = o;
 		// "empty" contains no marker, so this constructor always gets type 2.
 		translation = "empty";
-		bytes = fl;
+		bytes = raw;
 		type = getType();
 	}
 
